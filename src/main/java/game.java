@@ -236,8 +236,9 @@ public class game extends Canvas implements CommandListener {
            main.link.notifyDestroyed();
         }
         if (c==menu){
-           // Only sets the flag; the switch back to the start screen happens in the next paint.
+           // The repaint shows Game Over, and paint switches back to the start screen.
            this.gameOver=true;
+           this.repaint();
         }
     }
 

@@ -167,6 +167,22 @@ public class mazeTest {
     }
 
     @Test
+    public void menuCommandShowsMenuAtOnceAndStartGivesFreshMaze() throws Exception {
+        start menu = (start) shown();
+        game g = startGame();
+        press(g, 48, 54, 54, 54, 54);
+        onPhone(() -> g.commandAction(g.menu, g));
+        settle();
+        assertSame(menu, shown());
+        press(g, 48);
+        assertEquals("the ended game ignores keys", 9, g.mode);
+        game again = startGame();
+        assertNotSame(g, again);
+        assertArrayEquals(new game().lvl1, again.lvl1);
+        assertOn(again, 1, 1);
+    }
+
+    @Test
     public void screenShowsMazeAndPlayerOffsetByScroll() throws Exception {
         game g = startGame();
         press(g, 52, 50);
