@@ -71,7 +71,7 @@ public class game extends Canvas implements CommandListener {
             // Mode 9 matches no case in keyPressed, so keys are ignored after game over.
             this.mode =9;
             g.setColor(250, 0, 0);
-            g.drawString("Game Over", getWidth()-20, getHeight()/2-6, 0);
+            g.drawString("Game Over", getWidth()/2-20, getHeight()/2-6, 0);
             main.link.dis.setCurrent(Start);
             start.destroyGame();
         }
