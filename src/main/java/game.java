@@ -87,19 +87,19 @@ public class game extends Canvas implements CommandListener {
     
     protected void keyPressed(int keyCode) {
         // Modes: 0 scrolls the view, 1 moves the player, 3 waits after the yellow door, 9 is game
-        // over. Key codes are the Canvas number keys, 48 for 0 through 56 for 8.
+        // over.
         switch (mode){
             case 0:   
                 // режим изучения лабиринта
                 switch(keyCode)
                 {
 
-                    case 48:
+                    case KEY_NUM0:
                         this.mode+=1;
                         this.repaint();
                         break;
 
-                    case 50:
+                    case KEY_NUM2:
                         // Each press shifts the view 5 pixels: keys 2 and 8 move the maze down and
                         // up, 4 and 6 right and left.
                         for (int i=0; i<5; i++){
@@ -107,19 +107,19 @@ public class game extends Canvas implements CommandListener {
                             this.repaint();
                         }
                         break;
-                    case 52:
+                    case KEY_NUM4:
                         for (int i=0; i<5; i++){
                             x+=1;
                             this.repaint();
                         }
                         break;
-                    case 54:
+                    case KEY_NUM6:
                         for (int i=0; i<5; i++){
                             x-=1;
                             this.repaint();
                         }
                         break;
-                    case 56:
+                    case KEY_NUM8:
                         for (int i=0; i<5; i++){
                             y-=1;
                             this.repaint();
@@ -134,31 +134,31 @@ public class game extends Canvas implements CommandListener {
                 switch(keyCode)
                 {
 
-                    case 48:
+                    case KEY_NUM0:
                         this.mode-=1;
                         this.repaint();
                         break;
 
-                    case 50:
+                    case KEY_NUM2:
 
                             // Moves go through check, so walls are refused there.
                             this.check(this.plrX,this.plrY-1);
                             this.repaint();
 
                         break;
-                    case 52:
+                    case KEY_NUM4:
 
                             this.check(this.plrX-1,this.plrY);
                             this.repaint();
 
                         break;
-                    case 54:
+                    case KEY_NUM6:
 
                             this.check(this.plrX+1,this.plrY);
                             this.repaint();
 
                         break;
-                    case 56:
+                    case KEY_NUM8:
 
                             this.check(this.plrX,this.plrY+1);
                             this.repaint();

@@ -39,20 +39,20 @@ public class  start extends Canvas{
     }
     protected void keyPressed(int keyCode) 
     {
-        if (keyCode==50)
+        if (keyCode==KEY_NUM2)
             {
             // Keys 2 and 8 step the selection and wrap between 0 and 1.
             mode--;
             if (mode<0){mode=1;};
             this.repaint();
             };
-        if (keyCode==56)
+        if (keyCode==KEY_NUM8)
             {
             mode++;
             if (mode>1){mode=0;};
             this.repaint();
             };
-        if (keyCode==53)
+        if (keyCode==KEY_NUM5)
             {
             if (mode==1){main.link.notifyDestroyed();};
             if (mode==0){
