@@ -1,3 +1,4 @@
+import static javax.microedition.lcdui.Canvas.*;
 import static org.junit.Assert.*;
 
 import java.util.concurrent.CountDownLatch;
@@ -58,7 +59,7 @@ public class mazeTest {
     }
 
     private game startGame() throws Exception {
-        press((start) shown(), 53);
+        press((start) shown(), KEY_NUM5);
         return (game) shown();
     }
 
@@ -82,13 +83,13 @@ public class mazeTest {
     @Test
     public void menuKeysMoveSelectionAndWrap() throws Exception {
         start menu = (start) shown();
-        press(menu, 56);
+        press(menu, KEY_NUM8);
         assertEquals(1, menu.mode);
-        press(menu, 56);
+        press(menu, KEY_NUM8);
         assertEquals(0, menu.mode);
-        press(menu, 50);
+        press(menu, KEY_NUM2);
         assertEquals(1, menu.mode);
-        press(menu, 50);
+        press(menu, KEY_NUM2);
         assertEquals(0, menu.mode);
     }
 
@@ -105,55 +106,55 @@ public class mazeTest {
     @Test
     public void exitEndsMidlet() throws Exception {
         start menu = (start) shown();
-        press(menu, 56);
-        onPhone(() -> menu.keyPressed(53));
+        press(menu, KEY_NUM8);
+        onPhone(() -> menu.keyPressed(KEY_NUM5));
         assertEnded();
     }
 
     @Test
     public void scrollModeShiftsViewAndZeroSwitchesToMove() throws Exception {
         game g = startGame();
-        press(g, 50, 52);
+        press(g, KEY_NUM2, KEY_NUM4);
         assertEquals(5, g.y);
         assertEquals(5, g.x);
-        press(g, 56, 56, 54, 54);
+        press(g, KEY_NUM8, KEY_NUM8, KEY_NUM6, KEY_NUM6);
         assertEquals(-5, g.y);
         assertEquals(-5, g.x);
-        press(g, 48);
+        press(g, KEY_NUM0);
         assertEquals(1, g.mode);
     }
 
     @Test
     public void moveModeStepsOntoFreeCellsAndWallsRefuse() throws Exception {
         game g = startGame();
-        press(g, 48, 54);
+        press(g, KEY_NUM0, KEY_NUM6);
         assertOn(g, 2, 1);
-        press(g, 52, 52, 50, 56);
+        press(g, KEY_NUM4, KEY_NUM4, KEY_NUM2, KEY_NUM8);
         assertOn(g, 1, 1);
-        press(g, 48);
+        press(g, KEY_NUM0);
         assertEquals(0, g.mode);
     }
 
     @Test
     public void cyanDoorOpensYellowDoorAndExitCellRefuses() throws Exception {
         game g = startGame();
-        press(g, 48, 54, 54, 54, 54);
+        press(g, KEY_NUM0, KEY_NUM6, KEY_NUM6, KEY_NUM6, KEY_NUM6);
         assertOn(g, 5, 1);
         assertEquals(0, g.lvl1[24]);
-        press(g, 52, 52, 56, 56, 56, 56, 52, 52);
+        press(g, KEY_NUM4, KEY_NUM4, KEY_NUM8, KEY_NUM8, KEY_NUM8, KEY_NUM8, KEY_NUM4, KEY_NUM4);
         assertOn(g, 1, 5);
         assertEquals(1, g.mode);
-        press(g, 52);
+        press(g, KEY_NUM4);
         assertOn(g, 1, 5);
     }
 
     @Test
     public void closedYellowDoorWaitsForKeyThenSendsPlayerBack() throws Exception {
         game g = startGame();
-        press(g, 48, 54, 54, 56, 56);
+        press(g, KEY_NUM0, KEY_NUM6, KEY_NUM6, KEY_NUM8, KEY_NUM8);
         assertOn(g, 3, 3);
         assertEquals(3, g.mode);
-        press(g, 49);
+        press(g, KEY_NUM1);
         assertOn(g, 1, 1);
         assertEquals(1, g.mode);
         assertArrayEquals(new game().lvl1, g.lvl1);
@@ -170,11 +171,11 @@ public class mazeTest {
     public void menuCommandShowsMenuAtOnceAndStartGivesFreshMaze() throws Exception {
         start menu = (start) shown();
         game g = startGame();
-        press(g, 48, 54, 54, 54, 54);
+        press(g, KEY_NUM0, KEY_NUM6, KEY_NUM6, KEY_NUM6, KEY_NUM6);
         onPhone(() -> g.commandAction(g.menu, g));
         settle();
         assertSame(menu, shown());
-        press(g, 48);
+        press(g, KEY_NUM0);
         assertEquals("the ended game ignores keys", 9, g.mode);
         game again = startGame();
         assertNotSame(g, again);
@@ -185,7 +186,7 @@ public class mazeTest {
     @Test
     public void screenShowsMazeAndPlayerOffsetByScroll() throws Exception {
         game g = startGame();
-        press(g, 52, 50);
+        press(g, KEY_NUM4, KEY_NUM2);
         J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
         Rectangle canvas = display.getDisplayPaintable();
         // x, y on the canvas and the colour there: wall, free cell, player, cyan door, yellow door, exit
